@@ -1,0 +1,9 @@
+package com.elmedex.wallpaper;
+
+/**
+ * Pairs a version number with the ad details it belongs to. Details may be null.
+ */
+public class AdConfig {
+    public long version;
+    public AdDetails details;
+}

@@ -1,0 +1,523 @@
+package com.elmedex.wallpaper;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * This screen takes all its texts, keys and URL prefixes from the "averages" preferences. A button
+ * label, a status line and a rating bar are picked from the stored counters and from the records
+ * kept under "aclu".
+ */
+public class myocardial extends Activity {
+
+	Button vedprakash;
+	Button beanie;
+	SharedPreferences prefs;
+	SharedPreferences.Editor editor;
+	christian data;
+	String hyperCategory;
+	String premiumValue;
+	String admissionValue;
+	int intentFlags;
+	String mentValue;
+	String patriotValue;
+	String sachinPrefix;
+	String targetPackage;
+	String marketUrlPrefix;
+	String exportsPrefix;
+	String organiseValue;
+	String emptyString;
+	String vyomeshValue;
+	String ekakshaValue;
+	private InterstitialAd interstitialAd;
+	long resumeCount;
+	long proteinCount;
+	long comprisesCount;
+	long pullingCount;
+	long toxicCount;
+	long sexuallyCount;
+	long gouldCount;
+	long categoryCount;
+
+	String initialFilter;
+	String skisTarget;
+	String glazingValue;
+	String coloredFilter;
+	String dorothyValue;
+	String providingValue;
+	String putnamValue;
+	String infantryValue;
+	String claimValue;
+	String bringsValue;
+	String bhojarajaValue;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This counts onResume calls. The first call comes right after onCreate, and onResume
+		// skips its checks for that call.
+		resumeCount = 0;
+
+		data = new christian();
+
+		prefs = getSharedPreferences("averages", Context.MODE_PRIVATE);
+		initialFilter = prefs.getString("johnny", "");
+		mentValue = prefs.getString("ment", "");
+		skisTarget = prefs.getString("skis", "");
+		glazingValue = prefs.getString("glazing", "");
+		coloredFilter = prefs.getString("colored", "");
+		admissionValue = prefs.getString("admission", "");
+		dorothyValue = prefs.getString("dorothy", "");
+
+		hyperCategory = prefs.getString("hyper", "");
+		premiumValue = prefs.getString("premium", "");
+
+		targetPackage = prefs.getString("reynolds", "");
+		emptyString = "";
+		putnamValue = prefs.getString("putnam", "");
+		infantryValue = prefs.getString("infantry", "");
+		claimValue = prefs.getString("claim", "");
+		providingValue = prefs.getString("providing", "");
+		bringsValue = prefs.getString("brings", "");
+		bhojarajaValue = prefs.getString("bhojaraja", "");
+		patriotValue = prefs.getString("patriot", "");
+		sachinPrefix = prefs.getString("sachin", "");
+		marketUrlPrefix = prefs.getString("fuel", "");
+		exportsPrefix = prefs.getString("exports", "");
+		vyomeshValue = prefs.getString("vyomesh", "");
+		ekakshaValue = prefs.getString("ekaksha", "");
+		organiseValue = prefs.getString("organise", "");
+		// When "fragrance" is absent, the "ekaksha" string is used instead. One of the two must
+		// hold an integer, or parseInt throws NumberFormatException.
+		intentFlags = Integer.parseInt(prefs.getString("fragrance",
+				ekakshaValue));
+
+		// This stores initialFilter under "filter". When the user comes back, onResume can then
+		// tell whether another screen replaced it.
+		getSharedPreferences("averages", Context.MODE_PRIVATE).edit()
+				.putString("filter", initialFilter).apply();
+
+		// "aclu" must already hold a JSON object. Gson gives null for an empty string, and the
+		// fields below are read without a null check.
+		christian backLoad = new Gson().fromJson(prefs.getString("aclu", ""),
+				christian.class);
+		proteinCount = prefs.getLong("protein", 0);
+		comprisesCount = prefs.getLong("comprises", 0);
+		pullingCount = prefs.getLong("pulling", 0);
+		toxicCount = prefs.getLong("toxic", 0);
+		sexuallyCount = prefs.getLong("sexually", 0);
+		gouldCount = prefs.getLong("gould", 0);
+		categoryCount = prefs.getLong("categories", 0);
+		setContentView(R.layout.dayakar);
+
+		beanie = (Button) findViewById(R.id.beanie);
+		beanie.setText(prefs.getString("majesty", ""));
+		vedprakash = (Button) findViewById(R.id.vedprakash);
+		vedprakash.setText(prefs.getString("idaho", ""));
+
+		beanie.setOnClickListener(new ActionListener(this));
+		vedprakash.setOnClickListener(new ConfirmListener(this));
+		Button cancel = (Button) findViewById(R.id.align);
+		RatingBar bar = (RatingBar) findViewById(R.id.corruption);
+		bar.setVisibility(View.GONE);
+		cancel.setOnClickListener(new FinishListener(this));
+
+		// check for showing ad blocks
+
+		if (backLoad.died31 == null)
+			backLoad.died31 = "";
+        films.kara(this);
+		michelle as = new michelle(backLoad.died31);
+
+		// With &&, films.menace is only called once both films counters are below the record
+		// values, "gould" is below 1 and "rajdeep" is true.
+		boolean willShow = films.tutorials(this,
+				mentValue) < as.version
+				&& films.realize(this,
+						mentValue) < as.words
+				&& prefs.getLong("gould", 0) < 1
+				&& prefs.getBoolean("rajdeep", false) &&films.menace(this, mentValue, as.onions, as.steadily,as.report);
+
+		// The "oracle" text is shown when willShow holds, the dorothy count is nonzero, a gould
+		// click has happened, or "categories" has reached 5. Otherwise the rating bar and the
+		// "median" text are shown.
+		if (willShow || films.tutorials(this,
+				dorothyValue) != 0
+				|| gouldCount >= 1 || categoryCount >= 5) {
+
+			TextView txt1 = (TextView) findViewById(R.id.live);
+			txt1.setText(prefs.getString("oracle", ""));
+		} else {
+
+      TextView txt1 = (TextView) findViewById(R.id.live);
+      txt1.setText(prefs.getString("median", ""));
+      bar.setVisibility(View.VISIBLE);
+      backLoad = new Gson().fromJson(
+          prefs.getString("aclu", ""),
+          christian.class);
+      if (backLoad.died32 == null)
+        backLoad.died32 = "";
+      new michelle(backLoad.died32);
+      // Either clause is enough. For example, pulling + toxic = 16 and protein + comprises = 2
+      // make this true whatever "rajdeep" and retreats hold.
+      boolean willShow2 =
+          ((!prefs.getBoolean("rajdeep", false) || films
+              .tutorials(this,
+                  dorothyValue) == 0) && (proteinCount
+              + comprisesCount) > backLoad.minorities && backLoad.retreats
+              .equals(organiseValue))
+              || ((pullingCount
+              + toxicCount) > 15 && (proteinCount
+              + comprisesCount) > 1);
+      // This leaves only beanie, centred, and counts the event in "categories". At 5, later
+      // launches take the "oracle" branch instead.
+      if (willShow2) {
+				Button show = (Button) findViewById(R.id.vedprakash);
+				show.setVisibility(View.GONE);
+				beanie = (Button) findViewById(R.id.beanie);
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) beanie
+						.getLayoutParams();
+
+				// A value of 0 removes the right alignment, and -1 is RelativeLayout.TRUE.
+				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				beanie.setLayoutParams(lp);
+				editor = prefs.edit();
+				editor.putLong("categories",
+						prefs.getLong("categories", 0) + 1);
+				editor.apply();
+				prefs = getSharedPreferences("averages",
+						Context.MODE_PRIVATE);
+				// The in-memory count is updated here directly instead of being read back from
+				// prefs.
+				this.categoryCount++;
+
+			}
+		}
+		TextView tv6 = (TextView) findViewById(R.id.praveen);
+		tv6.setText(prefs.getString("pegasus", ""));
+		TextView tv7 = (TextView) findViewById(R.id.commuter);
+		tv7.setText(prefs.getString("factors", ""));
+
+		// willShow comes from the died31 record and mentValue. The died32 record below is checked
+		// separately against skisTarget.
+		if (willShow) {
+      films.bounded(as.blackburn);
+      films.works(as.diver,
+          myocardial.this,
+					as.increases,
+					mentValue);
+
+		}
+
+		if (backLoad.died32 == null)
+			backLoad.died32 = "";
+		as = new michelle(backLoad.died32);
+		boolean willShow1 = films.tutorials(this,
+				skisTarget) < as.version
+				&& films.realize(this,
+						skisTarget) < as.words
+				&& prefs.getLong("gould", 0) < 1
+				&& prefs.getBoolean("rajdeep", false);
+		if (willShow1) {
+      films.bounded(as.blackburn);
+      films.delighted(as.diver,
+          myocardial.this,
+					skisTarget);
+
+		}
+
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		// Leaves "filter" at initialFilter, the value onResume treats as "nothing else happened".
+		getSharedPreferences("averages", Context.MODE_PRIVATE).edit()
+				.putString("filter", initialFilter).apply();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+
+		super.onResume();
+		resumeCount++;
+		// A "filter" equal to glazing or initialFilter reloads. A "filter" equal to colored
+		// reloads only when films.chemicals equals mentValue. Any other value finishes the screen.
+		// In every case "filter" is reset to initialFilter afterwards.
+		if (resumeCount > 1) {
+			boolean reload;
+			if (getSharedPreferences("averages", Context.MODE_PRIVATE)
+					.getString("filter", "").equals(glazingValue)) {
+				reload = true;
+			} else if (getSharedPreferences("averages", Context.MODE_PRIVATE)
+					.getString("filter", "").equals(coloredFilter)) {
+				reload = films.chemicals.equals(mentValue);
+			} else if (getSharedPreferences(
+					"averages", Context.MODE_PRIVATE)
+					.getString("filter", "")
+					.equals(initialFilter)) {
+				reload = true;
+			} else {
+				reload = false;
+			}
+
+			if (reload) {
+
+				christian backLoad = new Gson().fromJson(
+						prefs.getString("aclu", ""),
+						christian.class);
+
+				if (backLoad.died32 == null)
+					backLoad.died32 = "";
+				michelle as = new michelle(backLoad.died32);
+				boolean willShow1 = films.tutorials(this,
+						skisTarget) < as.version
+						&& films.realize(this,
+								skisTarget) < as.words
+						&& prefs.getLong("gould", 0) < 1
+						&& prefs.getBoolean("rajdeep", false);
+				if (willShow1) {
+					if (films.remembered(myocardial.this)) {
+						// On the remembered path, films.delighted runs only when films.backup
+						// differs from skisTarget.
+						if(!films.backup.equals(skisTarget)){
+							films.succeeding(myocardial.this);
+                            films.bounded(as.blackburn);
+                            films.delighted(as.diver,
+									myocardial.this,
+									skisTarget);
+						}
+
+					}else {
+                        films.bounded(as.blackburn);
+                        films.delighted(as.diver,
+								myocardial.this,
+								skisTarget);
+					}
+
+
+				}
+
+			}
+
+			if (!reload) {
+				getSharedPreferences("averages", Context.MODE_PRIVATE).edit()
+						.putString("filter", initialFilter).apply();
+				finish();
+			} else {
+				getSharedPreferences("averages", Context.MODE_PRIVATE).edit()
+						.putString("filter", initialFilter).apply();
+
+			}
+		}
+	}
+
+  @Override
+  protected void onActivityResult(int requestCode,
+      int resultCode, Intent data) {
+    films.kanishka(requestCode,
+        resultCode, data);
+  }
+  /**
+   * This opens sachinPrefix + pName with the targetPackage activity if one resolves. Otherwise it
+   * opens marketUrlPrefix + pName with any handler. An ActivityNotFoundException from that second
+   * start goes to the caller.
+   */
+  public void listprice(final Context context, String pName) {
+    final Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sachinPrefix
+        + pName));
+    boolean marketFound = false;
+    final List<ResolveInfo> otherApps = context.getPackageManager()
+        .queryIntentActivities(rateIntent, 0);
+
+    for (final ResolveInfo otherApp : otherApps) {
+      if (otherApp.activityInfo.applicationInfo.packageName
+          .equals(targetPackage)) {
+        final ActivityInfo otherAppActivity = otherApp.activityInfo;
+        final ComponentName componentName = new ComponentName(
+            otherAppActivity.applicationInfo.packageName,
+            otherAppActivity.name);
+        // NEW_TASK is needed because the context passed in need not be an Activity.
+        rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        rateIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        rateIntent.setComponent(componentName);
+        context.startActivity(rateIntent);
+        marketFound = true;
+        break;
+
+      }
+    }
+
+    if (!marketFound) {
+      final Intent webIntent = new Intent(Intent.ACTION_VIEW,
+          Uri.parse(marketUrlPrefix + pName));
+      context.startActivity(webIntent);
+    }
+  }
+
+  /**
+   * The screen finishes unless the died32 record passes the same gate as willShow1 plus
+   * films.menace, and films.remembered also returns true.
+   */
+  class ConfirmListener implements View.OnClickListener {
+
+    final myocardial impressive;
+
+    ConfirmListener(myocardial a) {
+      impressive = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+      christian backLoad = new Gson().fromJson(
+          prefs.getString("aclu", ""),
+          christian.class);
+
+      if (backLoad.died32 == null)
+        backLoad.died32 = "";
+      michelle as = new michelle(backLoad.died32);
+      boolean willShow = films.tutorials(
+          impressive,
+          skisTarget) < as.version
+          && films.realize(
+          impressive,
+          skisTarget) < as.words
+          && prefs.getLong("gould", 0) < 1
+          && prefs.getBoolean("rajdeep", false) && films.menace(impressive, skisTarget, as.onions, as.steadily,as.report);
+
+      if (!willShow) {
+        impressive.finish();
+      } else {
+           if(films.remembered(impressive)){
+        films.martini(
+            impressive,
+          as.increases,
+            skisTarget);
+             } else{
+          impressive.finish();
+        }
+      }
+
+    }
+
+  }
+
+  class FinishListener implements View.OnClickListener {
+
+    final myocardial impressive;
+
+    FinishListener(myocardial a) {
+      impressive = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+      impressive.finish();
+    }
+
+  }
+
+  class ActionListener implements View.OnClickListener {
+
+    /**
+     * This is parsed once, when the listener is built in onCreate. Later changes to "aclu" are not
+     * seen here.
+     */
+    christian backLoad = new Gson().fromJson(
+        prefs.getString("aclu", ""),
+        christian.class);
+    final myocardial impressive;
+
+    ActionListener(myocardial a) {
+      impressive = a;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+      // This first branch runs only while the dorothy count is 0, no gould click has happened and
+      // "categories" is below 5. Raising "gould" sends later clicks to the other branches.
+      if (films.tutorials(
+          impressive, dorothyValue) == 0
+          && impressive.gouldCount < 1 && impressive.categoryCount < 5) {
+        try {
+
+          listprice(impressive, impressive.getPackageName());
+          impressive.editor = impressive.prefs.edit();
+          impressive.editor.putLong("gould",
+              impressive.prefs.getLong("gould", 0) + 1);
+          impressive.editor.apply();
+          prefs = getSharedPreferences(
+              "averages", Context.MODE_PRIVATE);
+          impressive.gouldCount++;
+
+        } catch (ActivityNotFoundException e) {
+
+          impressive.finish();
+
+        }
+
+      } else if (((impressive.proteinCount
+          + impressive.comprisesCount)
+          % 2 == 0 && backLoad.uncertain
+          .toLowerCase().equals(hyperCategory))
+          || backLoad.uncertain
+          .toLowerCase().equals(premiumValue)) {
+        Intent intentB = new Intent(
+            Intent.ACTION_VIEW,
+            Uri.parse(exportsPrefix
+                + impressive.prefs.getString(
+                "bowen", "")));
+
+        intentB.addFlags(intentFlags);
+        try {
+
+          // This sets "filter" to admission before leaving. On return, onResume finishes the
+          // screen unless admission equals glazing, colored or initialFilter.
+          getSharedPreferences("averages",
+              Context.MODE_PRIVATE).edit()
+              .putString("filter",
+                  admissionValue)
+              .apply();
+          impressive.startActivity(intentB);
+
+        } catch (ActivityNotFoundException e) {
+
+          impressive.finish();
+
+        }
+      } else {
+
+        impressive.startActivity(new Intent(
+            impressive, tanveer.class));
+
+      }
+
+    }
+
+  }
+
+}
