@@ -1,0 +1,14 @@
+/* Stand-in for the Facebook Audience Network library (not served here; ad services are not rebuilt): a load error. */
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
