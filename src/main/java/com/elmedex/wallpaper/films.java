@@ -465,7 +465,7 @@ public class films {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String currentDate = new java.sql.Date(System.currentTimeMillis()).toString();
                                     currentDate = currentDate.replace(separator, blank);
-                                    currentDate += placementTag;
+                                    currentDate += placementTagAlt;
                                     currentDate = "escaped" + currentDate;
                                     editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
 
@@ -483,7 +483,7 @@ public class films {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String currentDate = new java.sql.Date(System.currentTimeMillis()).toString();
                                     currentDate = currentDate.replace(separator, blank);
-                                    currentDate += placementTag;
+                                    currentDate += placementTagAlt;
                                     currentDate = "escaped" + currentDate;
                                     editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
 
@@ -558,13 +558,13 @@ public class films {
             }
             else {
                 if (prefs.getBoolean("athlete", false))
-                    Toast.makeText(applicationContext, prefs.getString("mehmood", blank), Toast.LENGTH_LONG).show();
+                    Toast.makeText(launcher, prefs.getString("mehmood", blank), Toast.LENGTH_LONG).show();
             }
         }
         catch (Exception ex) {
             Log.e("kalden", ex.getMessage() + logSuffix);
             if (prefs.getBoolean("athlete", false))
-                Toast.makeText(applicationContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(launcher, ex.getMessage(), Toast.LENGTH_LONG).show();
         }
         return false;
     }

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperPickerTest {
@@ -112,6 +114,11 @@ public class WallpaperPickerTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.elmedex.wallpaper", uri.getAuthority());
-        assertNotNull(picker.getContentResolver().openInputStream(uri));
+        File shared = new File(new File(picker.getCacheDir(), setting("early")), uri.getLastPathSegment());
+        try (InputStream png = new FileInputStream(shared)) {
+            byte[] head = new byte[4];
+            assertEquals(4, png.read(head));
+            assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
+        }
     }
 }
