@@ -103,8 +103,11 @@ public class WallpaperPickerTest {
     @Test
     public void shareSendsThePngThroughTheFileProvider() throws Exception {
         WallpaperPicker picker = launch().get();
-        shadowOf(picker.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         picker.findViewById(R.id.balanath).performClick();
+        Intent permission = shadowOf(picker).getNextStartedActivity();
+        assertNotEquals(Intent.ACTION_CHOOSER, permission.getAction());
+        picker.onRequestPermissionsResult(shadowOf(picker).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
 
         Intent chooser = shadowOf(picker).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
