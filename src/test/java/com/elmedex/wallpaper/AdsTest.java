@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -51,6 +53,8 @@ public class AdsTest {
         AdWaitActivity waitScreen = open(AdWaitActivity.class, wait.intent).get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) waitScreen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(setting("erica"), ((TextView) layout.getChildAt(0)).getText().toString());
+        TypedArray window = waitScreen.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+        assertTrue("white text needs a dark window", Color.luminance(window.getColor(0, Color.WHITE)) < 0.2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(waitScreen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(waitScreen).getResultCode());

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -36,6 +37,11 @@ public class TanveerTest {
         assertEquals(setting("desires"), ((TextView) more.findViewById(R.id.ankush)).getText().toString());
         assertEquals(setting("opener"), ((TextView) more.findViewById(R.id.sheffield)).getText().toString());
         assertEquals(setting("buses"), ((TextView) more.findViewById(R.id.motorized)).getText().toString());
+        View above = more.findViewById(R.id.ilaiyavan), below = more.findViewById(R.id.raakaa);
+        int[] top = new int[2], next = new int[2];
+        above.getLocationInWindow(top);
+        below.getLocationInWindow(next);
+        assertTrue("icons stand apart", top[1] + above.getHeight() < next[1]);
 
         more.findViewById(R.id.commit).performClick();
         assertEquals(setting("fuel") + setting("bobby"), shadowOf(more).getNextStartedActivity().getDataString());
