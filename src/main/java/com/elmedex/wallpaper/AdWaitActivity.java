@@ -22,6 +22,7 @@ public class AdWaitActivity extends Activity {
     String param;
     SharedPreferences prefs;
     String resultDetail;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class AdWaitActivity extends Activity {
         if (timeoutMillis > 0) {
             // Setting the interval to the whole duration leaves no meaningful ticks. onFinish
             // fires once after timeoutMillis.
-            CountDownTimer timer = new CountDownTimer(timeoutMillis, timeoutMillis) {
+            timer = new CountDownTimer(timeoutMillis, timeoutMillis) {
                 @Override
                 public void onTick(long tick) {
                 }
@@ -87,6 +88,8 @@ public class AdWaitActivity extends Activity {
     }
     @Override
     protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 }

@@ -451,8 +451,8 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
     }
 
     private void applyWallpaper(int n) {
-        try {
-            setWallpaper(getResources().openRawResource(resIds.get(n)));
+        try (InputStream raw = getResources().openRawResource(resIds.get(n))) {
+            setWallpaper(raw);
             setResult(RESULT_OK);
             // Counted only after setWallpaper succeeds; an IOException skips both the result and
             // the counter.
@@ -572,8 +572,10 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
     }
 
     private void shareWallpaper(int n) {
-        Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(resIds.get(n)));
+        InputStream raw = getResources().openRawResource(resIds.get(n));
+        Bitmap bm = BitmapFactory.decodeStream(raw);
         try {
+            raw.close();
             File file2 = new File(getCacheDir(), cacheDirName);
 
             file2.mkdirs();
@@ -815,7 +817,8 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
     }
 
     private void saveWallpaperToDownloads(int position) {
-        Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(resIds.get(position)));
+        InputStream raw = getResources().openRawResource(resIds.get(position));
+        Bitmap bm = BitmapFactory.decodeStream(raw);
 
         String[] thumbNames = getResources().getStringArray(R.array.felt);
         // The name is taken from R.array.felt at the gallery position. This matches only while no
@@ -830,6 +833,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
         int resId = getResources().getIdentifier(selectedName, resType, getPackageName());
         InputStream ins = getResources().openRawResource(resId);
         try {
+            raw.close();
             // An IOException is only logged, so a failed copy leaves no media record.
             copyStream(ins, folder);
         } catch (IOException e) {
@@ -842,7 +846,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
         fullpathname.getParentFile().mkdirs();
         fullpathname.createNewFile();
 
-        FileOutputStream out = new FileOutputStream(fullpathname, true);
+        FileOutputStream out = new FileOutputStream(fullpathname);
         byte[] buffer = new byte[1024];
         int len;
         // read returns -1 at end of stream. Zero can only come from a zero-length buffer, so the

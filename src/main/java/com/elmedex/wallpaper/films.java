@@ -264,8 +264,7 @@ public class films {
                 if (unityDetails.length == 2) {
                     unityGameId = unityDetails[0];
                     unityPlacement = unityDetails[1];
-                    // If the placement is already ready, this call neither initializes nor shows
-                    // anything.
+                    // A placement that is already ready is shown at once.
                     if (!UnityAds.isReady(unityPlacement)) {
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
                             @Override
@@ -328,6 +327,8 @@ public class films {
                             }
                         }, prefs.getBoolean("athlete", false));
                     }
+                    else
+                        UnityAds.show(currentActivity, unityPlacement);
                 }
                 else {
                     if (prefs.getBoolean("athlete", false))

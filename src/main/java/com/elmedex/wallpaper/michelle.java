@@ -23,8 +23,9 @@ public class michelle {
 			if (isNumeric(data[0].replace(" ", ""))
 					&& isNumeric(data[1].replace(" ", ""))
 					&& isNumeric(data[2].replace(" ", ""))
-					&& !data[3].replace(" ", "").equals("")
-					&& !data[4].replace(" ", "").equals("")) {
+					&& isNumeric(data[3].replace(" ", ""))
+					&& isNumeric(data[4].replace(" ", ""))
+					&& isNumeric(data[5].replace(" ", ""))) {
 				version = Long.parseLong(data[0].replace(" ", ""));
 				this.increases = Long.parseLong(data[1].replace(" ", ""));
 				this.words = Long.parseLong(data[2].replace(" ", ""));

@@ -96,7 +96,10 @@ public class AdsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(network[1], shown(network[1]) > requested);
         }
+        int unity = shown("Unity");
         WallpaperPicker picker = launch().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a ready Unity placement is shown", shown("Unity") > unity);
         assertTrue(films.realize(picker, setting("decay")) > 0);
         assertTrue(films.realize(picker, setting("dorothy")) > 0);
     }

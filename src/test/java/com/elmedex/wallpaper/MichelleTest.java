@@ -21,7 +21,8 @@ public class MichelleTest {
 
     @Test
     public void rejectsShortAndNonNumericRecords() {
-        for (String value : new String[] {"3, 2, 5, 1, 4, 9, abc", "3, two, 5, 1, 4, 9, abc, x", ""}) {
+        for (String value : new String[] {"3, 2, 5, 1, 4, 9, abc", "3, two, 5, 1, 4, 9, abc, x",
+                "3, 2, 5, one, 4, 9, abc, x", "3, 2, 5, 1, 4, , abc, x", ""}) {
             michelle record = new michelle(value);
             assertEquals(value, 0, record.version + record.increases + record.words + record.onions + record.steadily + record.report);
             assertEquals("", record.blackburn + record.diver);

@@ -98,6 +98,10 @@ public class WallpaperPickerTest {
         assertEquals(1, prefs().getLong("comprises", 0));
         assertTrue(setting("factors").endsWith(saved.getName()));
         assertEquals(myocardial.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+
+        long size = saved.length();
+        picker.findViewById(R.id.adjusting).performClick();
+        assertEquals("saved again, not appended", size, saved.length());
     }
 
     @Test
