@@ -52,10 +52,10 @@ import java.util.Random;
 
 public class WallpaperPicker extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
     String patriotValue;
-    fond pendingConfig;
-    fond remoteConfig;
-    christian savedConfig;
-    christian defaultConfig;
+    AdConfig pendingConfig;
+    AdConfig remoteConfig;
+    AdDetails savedConfig;
+    AdDetails defaultConfig;
     int viewCount = 0;
     Long localCount, remoteCount;
     long interstitialCount;
@@ -135,7 +135,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
         }
         viewCount = 0;
 
-        films.kara(this);
+        AdManager.initPrefs(this);
 
         Random rand = new Random();
         // nextInt(maxValue) + 1 gives 1..maxValue inclusive. maxValue must be positive, or nextInt
@@ -194,11 +194,11 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
 
         Gson gson = new Gson();
         String json = prefs.getString("aclu", emptyString);
-        pendingConfig = new fond();
+        pendingConfig = new AdConfig();
         localCount = 0L;
 
         if (!json.equals(emptyString)) {
-            pendingConfig.ronnie = gson.fromJson(json, christian.class);
+            pendingConfig.ronnie = gson.fromJson(json, AdDetails.class);
             localCount = prefs.getLong("panama", 0L);
             pendingConfig.qayyam = localCount;
         }
@@ -281,7 +281,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
     }
 
     private void pushDefaultConfig () {
-        defaultConfig = new christian();
+        defaultConfig = new AdDetails();
         // parseLong throws NumberFormatException if "alison" is missing or not numeric.
         defaultConfig.satyavan = Long.parseLong(prefs.getString("alison", emptyString));
         defaultConfig.spheres = 0L;
@@ -301,7 +301,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
         defaultConfig.died41 = emptyString;
         defaultConfig.died42 = emptyString;
 
-        fond pc = new fond();
+        AdConfig pc = new AdConfig();
         pc.qayyam = fallbackCount;
         pc.ronnie = defaultConfig;
         // Overwrites the whole node with version fallbackCount and the default config. Every field
@@ -310,7 +310,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
     }
 
     private void saveLocalConfig () {
-        defaultConfig = new christian();
+        defaultConfig = new AdDetails();
         defaultConfig.satyavan = Long.parseLong(prefs.getString("alison", emptyString));
         defaultConfig.spheres = 0L;
         defaultConfig.breach = Long.parseLong(prefs.getString("ninety", emptyString));
@@ -348,7 +348,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
                         remoteConfig = null;
                         // A missing or unmappable node gives null. In that case the cache is left
                         // as it was and no config is applied.
-                        remoteConfig = snapshot.getValue(fond.class);
+                        remoteConfig = snapshot.getValue(AdConfig.class);
                         if (remoteConfig != null) {
 
                             editor = prefs.edit();
@@ -377,7 +377,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
     private void applyConfig () {
         String json = prefs.getString("aclu", emptyString);
         Gson gson = new Gson();
-        savedConfig = gson.fromJson(json, christian.class);
+        savedConfig = gson.fromJson(json, AdDetails.class);
 
         // randomThreshold is uniform in 1..maxValue, so "rajdeep" stays true on about satyavan out
         // of maxValue launches. For example, with maxValue 100 and satyavan 30, thresholds 1..30
@@ -396,21 +396,21 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
             prefs = getSharedPreferences("averages", MODE_PRIVATE);
         } else {
 
-            // Null becomes the empty string before michelle parses it, because Gson leaves absent
-            // JSON fields null.
+            // Null becomes the empty string before AdSlotRecord parses it, because Gson leaves
+            // absent JSON fields null.
             if (savedConfig.died21 == null) savedConfig.died21 = emptyString;
-            michelle adConfig2 = new michelle(savedConfig.died21);
+            AdSlotRecord adConfig2 = new AdSlotRecord(savedConfig.died21);
 
-            // All of these gates must pass before the ad slot is touched: the two films counters
-            // below the config's version and words, "gould" below 1, and "rajdeep" still true.
-            if (films.tutorials(this, decayValue) < adConfig2.version) {
-                if (films.realize(this, decayValue) < adConfig2.words) {
+            // All of these gates must pass before the ad slot is touched: the two AdManager
+            // counters below the record's daily limits, "gould" below 1, and "rajdeep" still true.
+            if (AdManager.getDailyImpressions(this, decayValue) < adConfig2.dailyImpressionLimit) {
+                if (AdManager.getDailyClicks(this, decayValue) < adConfig2.dailyClickLimit) {
                     if (prefs.getLong("gould", 0) < 1) {
                         if (prefs.getBoolean("rajdeep", false)) {
-                            if (films.menace(this, decayValue,
-                                    adConfig2.onions, adConfig2.steadily, adConfig2.report)) {
-                                films.bounded(adConfig2.blackburn);
-                                films.works(adConfig2.diver, this, adConfig2.increases, decayValue);
+                            if (AdManager.shouldShowAd(this, decayValue,
+                                    adConfig2.startShowing, adConfig2.subsequentInterval, adConfig2.maxDailyImpressions)) {
+                                AdManager.setNetwork(adConfig2.network);
+                                AdManager.requestAd(adConfig2.adId, this, adConfig2.timeout, decayValue);
                             }
                         }
                     }
@@ -418,14 +418,14 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
             }
 
             if (savedConfig.died22 == null) savedConfig.died22 = emptyString;
-            michelle adConfig3 = new michelle(savedConfig.died22);
+            AdSlotRecord adConfig3 = new AdSlotRecord(savedConfig.died22);
 
-            if (films.tutorials(this, marvinValue) < adConfig3.version) {
-                if (films.realize(this, marvinValue) < adConfig3.words) {
+            if (AdManager.getDailyImpressions(this, marvinValue) < adConfig3.dailyImpressionLimit) {
+                if (AdManager.getDailyClicks(this, marvinValue) < adConfig3.dailyClickLimit) {
                     if (prefs.getLong("gould", 0) < 1) {
                         if (prefs.getBoolean("rajdeep", false)) {
-                            films.bounded(adConfig3.blackburn);
-                            films.delighted(adConfig3.diver, this, marvinValue);
+                            AdManager.setNetwork(adConfig3.network);
+                            AdManager.prepareAd(adConfig3.adId, this, marvinValue);
                         }
                     }
                 }
@@ -463,16 +463,16 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
     }
 
     private void maybeShowInterstitial () {
-        savedConfig = new Gson().fromJson(prefs.getString("aclu", emptyString), christian.class);
+        savedConfig = new Gson().fromJson(prefs.getString("aclu", emptyString), AdDetails.class);
         if (savedConfig.died22 == null) savedConfig.died22 = emptyString;
-        michelle adConfig3 = new michelle(savedConfig.died22);
-        if (films.tutorials(this, marvinValue) < adConfig3.version) {
-            if (films.realize(this, marvinValue) < adConfig3.words) {
+        AdSlotRecord adConfig3 = new AdSlotRecord(savedConfig.died22);
+        if (AdManager.getDailyImpressions(this, marvinValue) < adConfig3.dailyImpressionLimit) {
+            if (AdManager.getDailyClicks(this, marvinValue) < adConfig3.dailyClickLimit) {
                 if (prefs.getLong("gould", 0) < 1) {
                     if (prefs.getBoolean("rajdeep", false)) {
-                        if (films.menace(this, marvinValue,
-                                adConfig3.onions, adConfig3.steadily, adConfig3.report) && films.remembered(this))
-                            films.martini(this, adConfig3.increases, marvinValue);
+                        if (AdManager.shouldShowAd(this, marvinValue,
+                                adConfig3.startShowing, adConfig3.subsequentInterval, adConfig3.maxDailyImpressions) && AdManager.isAdReady(this))
+                            AdManager.showAd(this, adConfig3.timeout, marvinValue);
                     }
                 }
             }
@@ -610,7 +610,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
 
     @Override
     protected void onDestroy() {
-        films.succeeding(this);
+        AdManager.destroyAd(this);
         super.onDestroy();
 
         // Cancelling stops a pending decode from delivering into a destroyed activity.
@@ -719,7 +719,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
             viewCount++;
             Gson gson = new Gson();
             String json = prefs.getString("aclu", emptyString);
-            savedConfig = gson.fromJson(json, christian.class);
+            savedConfig = gson.fromJson(json, AdDetails.class);
             if (null != savedConfig) {
                 if (interstitialCount == 0) {
                     if (activity.viewCount - 5 > savedConfig.breach) {
@@ -770,20 +770,20 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
 
             if (showSecondInterstitial) {
                 if (savedConfig.died22 == null) savedConfig.died22 = emptyString;
-                michelle adConfig3 = new michelle(savedConfig.died22);
-                if (films.tutorials(this, marvinValue) < adConfig3.version) {
-                    if (films.realize(this, marvinValue) < adConfig3.words) {
+                AdSlotRecord adConfig3 = new AdSlotRecord(savedConfig.died22);
+                if (AdManager.getDailyImpressions(this, marvinValue) < adConfig3.dailyImpressionLimit) {
+                    if (AdManager.getDailyClicks(this, marvinValue) < adConfig3.dailyClickLimit) {
                         if (prefs.getLong("gould", 0) < 1) {
                             if (prefs.getBoolean("rajdeep", false)) {
-                                if (films.remembered(this)) {
-                                    if(!films.backup.equals(marvinValue)) {
-                                        films.succeeding(this);
-                                        films.bounded(adConfig3.blackburn);
-                                        films.delighted(adConfig3.diver, this, marvinValue);
+                                if (AdManager.isAdReady(this)) {
+                                    if(!AdManager.lastTag.equals(marvinValue)) {
+                                        AdManager.destroyAd(this);
+                                        AdManager.setNetwork(adConfig3.network);
+                                        AdManager.prepareAd(adConfig3.adId, this, marvinValue);
                                     }
                                 } else {
-                                    films.bounded(adConfig3.blackburn);
-                                    films.delighted(adConfig3.diver, this, marvinValue);
+                                    AdManager.setNetwork(adConfig3.network);
+                                    AdManager.prepareAd(adConfig3.adId, this, marvinValue);
                                 }
                             }
                         }
@@ -813,7 +813,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        films.kanishka(requestCode, resultCode, data);
+        AdManager.onAdResult(requestCode, resultCode, data);
     }
 
     private void saveWallpaperToDownloads(int position) {

@@ -32,7 +32,7 @@ public class myocardial extends Activity {
 	Button beanie;
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
-	christian data;
+	AdDetails data;
 	String hyperCategory;
 	String premiumValue;
 	String admissionValue;
@@ -76,7 +76,7 @@ public class myocardial extends Activity {
 		// skips its checks for that call.
 		resumeCount = 0;
 
-		data = new christian();
+		data = new AdDetails();
 
 		prefs = getSharedPreferences("averages", Context.MODE_PRIVATE);
 		initialFilter = prefs.getString("johnny", "");
@@ -117,8 +117,8 @@ public class myocardial extends Activity {
 
 		// "aclu" must already hold a JSON object. Gson gives null for an empty string, and the
 		// fields below are read without a null check.
-		christian backLoad = new Gson().fromJson(prefs.getString("aclu", ""),
-				christian.class);
+		AdDetails backLoad = new Gson().fromJson(prefs.getString("aclu", ""),
+				AdDetails.class);
 		proteinCount = prefs.getLong("protein", 0);
 		comprisesCount = prefs.getLong("comprises", 0);
 		pullingCount = prefs.getLong("pulling", 0);
@@ -144,22 +144,22 @@ public class myocardial extends Activity {
 
 		if (backLoad.died31 == null)
 			backLoad.died31 = "";
-        films.kara(this);
-		michelle as = new michelle(backLoad.died31);
+        AdManager.initPrefs(this);
+		AdSlotRecord as = new AdSlotRecord(backLoad.died31);
 
-		// With &&, films.menace is only called once both films counters are below the record
-		// values, "gould" is below 1 and "rajdeep" is true.
-		boolean willShow = films.tutorials(this,
-				mentValue) < as.version
-				&& films.realize(this,
-						mentValue) < as.words
+		// With &&, AdManager.shouldShowAd is only called once both AdManager counters are below
+		// the record values, "gould" is below 1 and "rajdeep" is true.
+		boolean willShow = AdManager.getDailyImpressions(this,
+				mentValue) < as.dailyImpressionLimit
+				&& AdManager.getDailyClicks(this,
+						mentValue) < as.dailyClickLimit
 				&& prefs.getLong("gould", 0) < 1
-				&& prefs.getBoolean("rajdeep", false) &&films.menace(this, mentValue, as.onions, as.steadily,as.report);
+				&& prefs.getBoolean("rajdeep", false) &&AdManager.shouldShowAd(this, mentValue, as.startShowing, as.subsequentInterval,as.maxDailyImpressions);
 
 		// The "oracle" text is shown when willShow holds, the dorothy count is nonzero, a gould
 		// click has happened, or "categories" has reached 5. Otherwise the rating bar and the
 		// "median" text are shown.
-		if (willShow || films.tutorials(this,
+		if (willShow || AdManager.getDailyImpressions(this,
 				dorothyValue) != 0
 				|| gouldCount >= 1 || categoryCount >= 5) {
 
@@ -172,15 +172,15 @@ public class myocardial extends Activity {
       bar.setVisibility(View.VISIBLE);
       backLoad = new Gson().fromJson(
           prefs.getString("aclu", ""),
-          christian.class);
+          AdDetails.class);
       if (backLoad.died32 == null)
         backLoad.died32 = "";
-      new michelle(backLoad.died32);
+      new AdSlotRecord(backLoad.died32);
       // Either clause is enough. For example, pulling + toxic = 16 and protein + comprises = 2
       // make this true whatever "rajdeep" and retreats hold.
       boolean willShow2 =
-          ((!prefs.getBoolean("rajdeep", false) || films
-              .tutorials(this,
+          ((!prefs.getBoolean("rajdeep", false) || AdManager
+              .getDailyImpressions(this,
                   dorothyValue) == 0) && (proteinCount
               + comprisesCount) > backLoad.minorities && backLoad.retreats
               .equals(organiseValue))
@@ -220,26 +220,26 @@ public class myocardial extends Activity {
 		// willShow comes from the died31 record and mentValue. The died32 record below is checked
 		// separately against skisTarget.
 		if (willShow) {
-      films.bounded(as.blackburn);
-      films.works(as.diver,
+      AdManager.setNetwork(as.network);
+      AdManager.requestAd(as.adId,
           myocardial.this,
-					as.increases,
+					as.timeout,
 					mentValue);
 
 		}
 
 		if (backLoad.died32 == null)
 			backLoad.died32 = "";
-		as = new michelle(backLoad.died32);
-		boolean willShow1 = films.tutorials(this,
-				skisTarget) < as.version
-				&& films.realize(this,
-						skisTarget) < as.words
+		as = new AdSlotRecord(backLoad.died32);
+		boolean willShow1 = AdManager.getDailyImpressions(this,
+				skisTarget) < as.dailyImpressionLimit
+				&& AdManager.getDailyClicks(this,
+						skisTarget) < as.dailyClickLimit
 				&& prefs.getLong("gould", 0) < 1
 				&& prefs.getBoolean("rajdeep", false);
 		if (willShow1) {
-      films.bounded(as.blackburn);
-      films.delighted(as.diver,
+      AdManager.setNetwork(as.network);
+      AdManager.prepareAd(as.adId,
           myocardial.this,
 					skisTarget);
 
@@ -262,8 +262,8 @@ public class myocardial extends Activity {
 		super.onResume();
 		resumeCount++;
 		// A "filter" equal to glazing or initialFilter reloads. A "filter" equal to colored
-		// reloads only when films.chemicals equals mentValue. Any other value finishes the screen.
-		// In every case "filter" is reset to initialFilter afterwards.
+		// reloads only when AdManager.currentPlacement equals mentValue. Any other value finishes
+		// the screen. In every case "filter" is reset to initialFilter afterwards.
 		if (resumeCount > 1) {
 			boolean reload;
 			if (getSharedPreferences("averages", Context.MODE_PRIVATE)
@@ -271,7 +271,7 @@ public class myocardial extends Activity {
 				reload = true;
 			} else if (getSharedPreferences("averages", Context.MODE_PRIVATE)
 					.getString("filter", "").equals(coloredFilter)) {
-				reload = films.chemicals.equals(mentValue);
+				reload = AdManager.currentPlacement.equals(mentValue);
 			} else if (getSharedPreferences(
 					"averages", Context.MODE_PRIVATE)
 					.getString("filter", "")
@@ -283,34 +283,34 @@ public class myocardial extends Activity {
 
 			if (reload) {
 
-				christian backLoad = new Gson().fromJson(
+				AdDetails backLoad = new Gson().fromJson(
 						prefs.getString("aclu", ""),
-						christian.class);
+						AdDetails.class);
 
 				if (backLoad.died32 == null)
 					backLoad.died32 = "";
-				michelle as = new michelle(backLoad.died32);
-				boolean willShow1 = films.tutorials(this,
-						skisTarget) < as.version
-						&& films.realize(this,
-								skisTarget) < as.words
+				AdSlotRecord as = new AdSlotRecord(backLoad.died32);
+				boolean willShow1 = AdManager.getDailyImpressions(this,
+						skisTarget) < as.dailyImpressionLimit
+						&& AdManager.getDailyClicks(this,
+								skisTarget) < as.dailyClickLimit
 						&& prefs.getLong("gould", 0) < 1
 						&& prefs.getBoolean("rajdeep", false);
 				if (willShow1) {
-					if (films.remembered(myocardial.this)) {
-						// On the remembered path, films.delighted runs only when films.backup
+					if (AdManager.isAdReady(myocardial.this)) {
+						// On the isAdReady path, AdManager.prepareAd runs only when AdManager.lastTag
 						// differs from skisTarget.
-						if(!films.backup.equals(skisTarget)){
-							films.succeeding(myocardial.this);
-                            films.bounded(as.blackburn);
-                            films.delighted(as.diver,
+						if(!AdManager.lastTag.equals(skisTarget)){
+							AdManager.destroyAd(myocardial.this);
+                            AdManager.setNetwork(as.network);
+                            AdManager.prepareAd(as.adId,
 									myocardial.this,
 									skisTarget);
 						}
 
 					}else {
-                        films.bounded(as.blackburn);
-                        films.delighted(as.diver,
+                        AdManager.setNetwork(as.network);
+                        AdManager.prepareAd(as.adId,
 								myocardial.this,
 								skisTarget);
 					}
@@ -335,7 +335,7 @@ public class myocardial extends Activity {
   @Override
   protected void onActivityResult(int requestCode,
       int resultCode, Intent data) {
-    films.kanishka(requestCode,
+    AdManager.onAdResult(requestCode,
         resultCode, data);
   }
   /**
@@ -378,7 +378,7 @@ public class myocardial extends Activity {
 
   /**
    * The screen finishes unless the died32 record passes the same gate as willShow1 plus
-   * films.menace, and films.remembered also returns true.
+   * AdManager.shouldShowAd, and AdManager.isAdReady also returns true.
    */
   class ConfirmListener implements View.OnClickListener {
 
@@ -391,29 +391,29 @@ public class myocardial extends Activity {
     @Override
     public void onClick(View v) {
 
-      christian backLoad = new Gson().fromJson(
+      AdDetails backLoad = new Gson().fromJson(
           prefs.getString("aclu", ""),
-          christian.class);
+          AdDetails.class);
 
       if (backLoad.died32 == null)
         backLoad.died32 = "";
-      michelle as = new michelle(backLoad.died32);
-      boolean willShow = films.tutorials(
+      AdSlotRecord as = new AdSlotRecord(backLoad.died32);
+      boolean willShow = AdManager.getDailyImpressions(
           impressive,
-          skisTarget) < as.version
-          && films.realize(
+          skisTarget) < as.dailyImpressionLimit
+          && AdManager.getDailyClicks(
           impressive,
-          skisTarget) < as.words
+          skisTarget) < as.dailyClickLimit
           && prefs.getLong("gould", 0) < 1
-          && prefs.getBoolean("rajdeep", false) && films.menace(impressive, skisTarget, as.onions, as.steadily,as.report);
+          && prefs.getBoolean("rajdeep", false) && AdManager.shouldShowAd(impressive, skisTarget, as.startShowing, as.subsequentInterval,as.maxDailyImpressions);
 
       if (!willShow) {
         impressive.finish();
       } else {
-           if(films.remembered(impressive)){
-        films.martini(
+           if(AdManager.isAdReady(impressive)){
+        AdManager.showAd(
             impressive,
-          as.increases,
+          as.timeout,
             skisTarget);
              } else{
           impressive.finish();
@@ -445,9 +445,9 @@ public class myocardial extends Activity {
      * This is parsed once, when the listener is built in onCreate. Later changes to "aclu" are not
      * seen here.
      */
-    christian backLoad = new Gson().fromJson(
+    AdDetails backLoad = new Gson().fromJson(
         prefs.getString("aclu", ""),
-        christian.class);
+        AdDetails.class);
     final myocardial impressive;
 
     ActionListener(myocardial a) {
@@ -460,7 +460,7 @@ public class myocardial extends Activity {
 
       // This first branch runs only while the dorothy count is 0, no gould click has happened and
       // "categories" is below 5. Raising "gould" sends later clicks to the other branches.
-      if (films.tutorials(
+      if (AdManager.getDailyImpressions(
           impressive, dorothyValue) == 0
           && impressive.gouldCount < 1 && impressive.categoryCount < 5) {
         try {

@@ -200,28 +200,28 @@ public class tanveer extends Activity {
 	    
 	  	    
 	    // "aclu" must hold a JSON object, or data is null and the died41 read fails.
-	    christian data = new Gson().fromJson(
+	    AdDetails data = new Gson().fromJson(
 			prefs.getString("aclu", emptyString),
-			christian.class);
+			AdDetails.class);
 
 	    if (data.died41 == null)
 			data.died41 = "";
-	    films.kara(this);
-        michelle as = new michelle(data.died41);
+	    AdManager.initPrefs(this);
+        AdSlotRecord as = new AdSlotRecord(data.died41);
 
 	    // This uses the same gate as in myocardial, but with the died41 record and correctedValue.
-	    boolean willShow = films.tutorials(this,
-	    		correctedValue) < as.version
-				&& films.realize(this,
-						correctedValue) < as.words
+	    boolean willShow = AdManager.getDailyImpressions(this,
+	    		correctedValue) < as.dailyImpressionLimit
+				&& AdManager.getDailyClicks(this,
+						correctedValue) < as.dailyClickLimit
 				&& prefs.getLong("gould", 0) < 1
 				&& prefs.getBoolean("rajdeep", false);
-	    // Because of &&, films.menace runs only when the earlier conditions all passed.
-	    willShow = willShow && films.menace(this, correctedValue, as.onions, as.steadily,as.report);
+	    // Because of &&, AdManager.shouldShowAd runs only when the earlier conditions all passed.
+	    willShow = willShow && AdManager.shouldShowAd(this, correctedValue, as.startShowing, as.subsequentInterval,as.maxDailyImpressions);
 	    if (willShow) {
-	    	films.bounded(as.blackburn);
-	    	films.works(as.diver,tanveer.this,
-					as.increases,correctedValue);
+	    	AdManager.setNetwork(as.network);
+	    	AdManager.requestAd(as.adId,tanveer.this,
+					as.timeout,correctedValue);
 
 		}
 		
@@ -308,8 +308,8 @@ public class tanveer extends Activity {
     @Override
     protected void onActivityResult(int requestCode,
                                     int resultCode, Intent data) {
-        // Every result is forwarded to films.kanishka, and super is not called.
-        films.kanishka(requestCode,
+        // Every result is forwarded to AdManager.onAdResult, and super is not called.
+        AdManager.onAdResult(requestCode,
                 resultCode, data);
     }
 }

@@ -100,8 +100,8 @@ public class AdsTest {
         WallpaperPicker picker = launch().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("a ready Unity placement is shown", shown("Unity") > unity);
-        assertTrue(films.realize(picker, setting("decay")) > 0);
-        assertTrue(films.realize(picker, setting("dorothy")) > 0);
+        assertTrue(AdManager.getDailyClicks(picker, setting("decay")) > 0);
+        assertTrue(AdManager.getDailyClicks(picker, setting("dorothy")) > 0);
     }
 
     @Test
@@ -109,12 +109,12 @@ public class AdsTest {
         WallpaperPicker picker = launch().get();
         boolean[] answers = new boolean[6];
         for (int request = 0; request < 6; request++)
-            answers[request] = films.menace(picker, "pace", 2L, 3L, 1000L);
+            answers[request] = AdManager.shouldShowAd(picker, "pace", 2L, 3L, 1000L);
         assertArrayEquals(new boolean[] {false, false, true, false, false, true}, answers);
 
         prefs().edit().putLong("peanutcap", 5).apply();
-        assertFalse(films.menace(picker, "cap", 0L, 1L, 5L));
-        assertTrue(films.menace(picker, "cap", 0L, 1L, 6L));
+        assertFalse(AdManager.shouldShowAd(picker, "cap", 0L, 1L, 5L));
+        assertTrue(AdManager.shouldShowAd(picker, "cap", 0L, 1L, 6L));
     }
 
     @Test

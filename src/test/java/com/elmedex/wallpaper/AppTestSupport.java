@@ -51,7 +51,7 @@ final class AppTestSupport {
 
     /** The static state of the ad manager, the ad networks and the database outlives a test: start each from scratch. */
     static void resetProcessState() throws Exception {
-        for (Class<?> type : new Class<?>[] {films.class, UnityAds.class, FirebaseDatabase.class}) {
+        for (Class<?> type : new Class<?>[] {AdManager.class, UnityAds.class, FirebaseDatabase.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers()) || field.isSynthetic())
                     continue;
@@ -104,22 +104,22 @@ final class AppTestSupport {
         return value.get();
     }
 
-    static christian cachedConfig() {
-        return new Gson().fromJson(setting("aclu"), christian.class);
+    static AdDetails cachedConfig() {
+        return new Gson().fromJson(setting("aclu"), AdDetails.class);
     }
 
-    static void publish(long version, christian details) {
-        fond config = new fond();
+    static void publish(long version, AdDetails details) {
+        AdConfig config = new AdConfig();
         config.qayyam = version;
         config.ronnie = details;
         configNode().setValue(config);
     }
 
     /** A first launch caches the defaults; the remote config is then changed, and the app launched again. */
-    static WallpaperPicker launchWith(Consumer<christian> change) throws Exception {
+    static WallpaperPicker launchWith(Consumer<AdDetails> change) throws Exception {
         installPlayServices();
         launch();
-        christian config = cachedConfig();
+        AdDetails config = cachedConfig();
         change.accept(config);
         publish(prefs().getLong("panama", 0) + 1, config);
         return launch().get();

@@ -27,7 +27,7 @@ public class MyocardialTest {
     }
 
     /** Sets wallpapers as often as asked, and opens the rating screen that the last one opened. */
-    private static ActivityController<myocardial> rateAfter(int wallpapersSet, Consumer<christian> change) throws Exception {
+    private static ActivityController<myocardial> rateAfter(int wallpapersSet, Consumer<AdDetails> change) throws Exception {
         WallpaperPicker picker = launchWith(change);
         for (int set = 1; set < wallpapersSet; set++) {
             picker.findViewById(R.id.rita).performClick();
@@ -115,6 +115,6 @@ public class MyocardialTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(rating.isFinishing());
         assertEquals(1, shown("Unity"));
-        assertEquals(1, films.realize(rating, setting("skis")));
+        assertEquals(1, AdManager.getDailyClicks(rating, setting("skis")));
     }
 }

@@ -24,7 +24,7 @@ public class RemoteConfigTest {
         installPlayServices();
         launch();
 
-        fond remote = read(configNode(), fond.class);
+        AdConfig remote = read(configNode(), AdConfig.class);
         assertEquals(Long.parseLong(setting("repeating")), remote.qayyam);
         assertEquals(setting("recall"), remote.ronnie.hear);
         assertEquals(Long.parseLong(setting("alison")), remote.ronnie.satyavan);
@@ -40,7 +40,7 @@ public class RemoteConfigTest {
         assertEquals(setting("denies"), cachedConfig().hear);
         assertTrue(prefs().getBoolean("athlete", false));
 
-        christian cached = cachedConfig();
+        AdDetails cached = cachedConfig();
         cached.hear = setting("recall");
         cached.satyavan = 0;
         prefs().edit().putString("aclu", new Gson().toJson(cached)).apply();
@@ -61,8 +61,8 @@ public class RemoteConfigTest {
         WallpaperPicker picker = launchWith(config -> config.died21 = record(setting("fragile"), "unit-a", 0));
 
         assertEquals(1, shown("AdMob"));
-        assertEquals(1, films.tutorials(picker, setting("decay")));
-        assertEquals(1, films.tutorials(picker, setting("dorothy")));
+        assertEquals(1, AdManager.getDailyImpressions(picker, setting("decay")));
+        assertEquals(1, AdManager.getDailyImpressions(picker, setting("dorothy")));
     }
 
     @Test

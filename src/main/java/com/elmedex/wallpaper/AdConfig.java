@@ -3,7 +3,7 @@ package com.elmedex.wallpaper;
 /**
  * Pairs a version number with the ad details it belongs to. Details may be null.
  */
-public class fond {
+public class AdConfig {
     public long qayyam;
-    public christian ronnie;
+    public AdDetails ronnie;
 }

@@ -17,10 +17,10 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 /**
- * All state is static and shared across activities. Each works or delighted call overwrites
+ * All state is static and shared across activities. Each requestAd or prepareAd call overwrites
  * the activity, context, placement and ad object left by the previous call.
  */
-public class films {
+public class AdManager {
     public static String unityGameId = "";
     public static String unityPlacement = "";
     public static String unityGameIdAlt = "";
@@ -35,7 +35,7 @@ public class films {
     private static Context appContext;
     private static String network;
     private static boolean loadedFromCallback;
-    public static String chemicals;
+    public static String currentPlacement;
     public static String placementTag;
     public static String placementTagAlt;
     private static String tagCache;
@@ -43,7 +43,7 @@ public class films {
     private static SharedPreferences prefs;
 
     private static int activityRequestCode;
-    public static String backup;
+    public static String lastTag;
 
     private static int loadCount;
 
@@ -58,14 +58,14 @@ public class films {
 
     /**
      * Throws NullPointerException on null. The lowercased name is compared with equals against the
-     * names read in kara, so a stored name matches only if it is stored in lowercase. This
+     * names read in initPrefs, so a stored name matches only if it is stored in lowercase. This
      * must run before any request, show or readiness check.
      */
-    public static void bounded(String n) {
+    public static void setNetwork(String n) {
         network = n.toLowerCase();
     }
     // Network names and the request code are read once from stored settings
-    public static void kara(Activity launcher) {
+    public static void initPrefs(Activity launcher) {
         // Acts as a run-once guard. getString with a non-null default never returns null, so
         // facebookName is non-null after the first run.
         if (facebookName != null)
@@ -87,7 +87,7 @@ public class films {
         // the request code at zero.
         activityRequestCode = Integer.parseInt(prefs.getString("rolling", basesValue));
         // The date-key helpers call replace(separator, blank), so they throw NullPointerException
-        // until kara has run.
+        // until initPrefs has run.
         separator = "-";
     }
     /**
@@ -95,7 +95,7 @@ public class films {
      * tag: java.sql.Date.toString gives yyyy-mm-dd in the default time zone, and the dashes are
      * removed. The key changes at local midnight. A day with nothing recorded returns 0.
      */
-    public static long tutorials(Activity launcher, String placementTag) {
+    public static long getDailyImpressions(Activity launcher, String placementTag) {
         String currentDate = new java.sql.Date(System.currentTimeMillis()).toString();
         currentDate = currentDate.replace(separator, blank);
         currentDate += placementTag;
@@ -105,10 +105,10 @@ public class films {
         return Long.valueOf(prefs.getLong(currentDate, 0));
     }
     /**
-     * Same key scheme as tutorials, with the "escaped" prefix. The click and leave-app
+     * Same key scheme as getDailyImpressions, with the "escaped" prefix. The click and leave-app
      * callbacks in this class write these counts.
      */
-    public static long realize(Activity launcher, String placementTag) {
+    public static long getDailyClicks(Activity launcher, String placementTag) {
         String currentDate = new java.sql.Date(System.currentTimeMillis()).toString();
         currentDate = currentDate.replace(separator, blank);
         currentDate += placementTag;
@@ -118,7 +118,7 @@ public class films {
         return Long.valueOf(prefs.getLong(currentDate, 0));
     }
     // Counts the request; allows an ad after startShowing requests, then every subsequentInterval, while under the daily limit
-    public static Boolean menace(Activity launcher, String placementTag, Long startShowing, Long subsequentInterval, Long maxDailyImpressions) {
+    public static Boolean shouldShowAd(Activity launcher, String placementTag, Long startShowing, Long subsequentInterval, Long maxDailyImpressions) {
         prefs = launcher.getSharedPreferences("averages", 0);
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -147,16 +147,16 @@ public class films {
      * directly, Unity from its ready callback. Failures are printed, and also toasted only when
      * the "athlete" flag is set.
      */
-    public static void works(final String id, final Activity launcher, final Long timeout, final String placement) {
+    public static void requestAd(final String id, final Activity launcher, final Long timeout, final String placement) {
         prefs = launcher.getSharedPreferences("averages", 0);
 
         try {
-            films.currentActivity = launcher;
+            AdManager.currentActivity = launcher;
             appContext = launcher;
-            // The click callbacks read this static field when they fire, so a later works
+            // The click callbacks read this static field when they fire, so a later requestAd
             // changes the tag they record under.
             placementTag = placement;
-            backup = placement;
+            lastTag = placement;
             tagCache = tagCache;
             ++loadCount;
             if (network.equals(admobName)) {
@@ -344,18 +344,18 @@ public class films {
     }
 
     /**
-     * Preloads into the Alt slots without showing. martini displays the ad later, after remembered
+     * Preloads into the Alt slots without showing. showAd displays the ad later, after isAdReady
      * confirms it. Clicks are recorded under placementTagAlt.
      */
-    public static void delighted(final String id, final Activity location, final String placement) {
+    public static void prepareAd(final String id, final Activity location, final String placement) {
         prefs = location.getSharedPreferences("averages", 0);
 
         try {
-            films.currentActivity = location;
+            AdManager.currentActivity = location;
             appContext = location;
             tagCache = tagCache;
             placementTagAlt = placement;
-            backup = placement;
+            lastTag = placement;
             ++loadCount;
             if (network.equals(admobName)) {
                 admobAdAlt = new InterstitialAd(location);
@@ -526,7 +526,7 @@ public class films {
      * least one load was started, and the Alt slot has loaded. A new instance of the same activity
      * class passes the name check.
      */
-    public static boolean remembered(Activity launcher) {
+    public static boolean isAdReady(Activity launcher) {
         if (currentActivity == null)
             return false;
         if (launcher == null)
@@ -553,7 +553,7 @@ public class films {
             else if (network.equals(unityName)) {
                 unityGameId = "";
                 unityPlacement = "";
-                // For Unity this also clears the works placement, so only the Alt placement
+                // For Unity this also clears the requestAd placement, so only the Alt placement
                 // can be shown afterwards.
                 return UnityAds.isReady(unityPlacementAlt);
             }
@@ -571,17 +571,17 @@ public class films {
     }
 
     /**
-     * Shows the ad preloaded by delighted. Impressions are counted before display, so they rise
+     * Shows the ad preloaded by prepareAd. Impressions are counted before display, so they rise
      * even if the ad then fails to appear.
      */
-    public static void martini(Activity location, long timeout, String placement) {
+    public static void showAd(Activity location, long timeout, String placement) {
         prefs = location.getSharedPreferences("averages", 0);
 
-        // False makes showLoadedAd pick the Alt slots filled by delighted.
+        // False makes showLoadedAd pick the Alt slots filled by prepareAd.
         loadedFromCallback = false;
 
         try {
-            films.launcher = location;
+            AdManager.launcher = location;
             applicationContext = location.getApplicationContext();
             // Throws NullPointerException before any request has set currentActivity. The catch
             // below handles it.
@@ -590,7 +590,7 @@ public class films {
                     Toast.makeText(applicationContext, prefs.getString("mayen", blank), Toast.LENGTH_LONG).show();
                 return;
             }
-            chemicals = placement;
+            currentPlacement = placement;
             SharedPreferences.Editor editor = prefs.edit();
             String currentDate = new java.sql.Date(System.currentTimeMillis()).toString();
             currentDate = currentDate.replace(separator, blank);
@@ -614,7 +614,7 @@ public class films {
                 intent.putExtra("washable", timeout);
                 intent.putExtra("zion", prefs.getString("zion", blank));
                 // The result goes to this activity's onActivityResult. The ad appears only if that
-                // result is passed on to kanishka.
+                // result is passed on to onAdResult.
                 launcher.startActivityForResult(intent, activityRequestCode);
             }
             else
@@ -628,7 +628,7 @@ public class films {
     }
 
     /**
-     * Called from the AdMob load callback in works. Sets loadedFromCallback so showLoadedAd
+     * Called from the AdMob load callback in requestAd. Sets loadedFromCallback so showLoadedAd
      * picks the non-Alt slots. The wait screen is started from currentActivity, not from location.
      */
     public static void recordAndShow(Activity location, long timeout, String placement) {
@@ -637,7 +637,7 @@ public class films {
         loadedFromCallback = true;
 
         try {
-            chemicals = placement;
+            currentPlacement = placement;
             SharedPreferences.Editor editor = prefs.edit();
             String currentDate = new java.sql.Date(System.currentTimeMillis()).toString();
             currentDate = currentDate.replace(separator, blank);
@@ -676,7 +676,7 @@ public class films {
      * Drops AdMob references. Facebook ads are destroyed, but the fields keep pointing at them.
      * Does nothing if no network was set.
      */
-    public static void succeeding(Activity callingActivity) {
+    public static void destroyAd(Activity callingActivity) {
         try {
             if (network != null) {
                 if (network.equals(admobName)) {
@@ -710,7 +710,7 @@ public class films {
 
 
     // Shows the ad once the waiting screen has finished with RESULT_OK
-    static void kanishka(int requestCode, int resultCode, Intent data) {
+    static void onAdResult(int requestCode, int resultCode, Intent data) {
         // Other request codes are ignored. A wait screen closed with Back returns RESULT_CANCELED,
         // so no ad is shown.
         if (requestCode == activityRequestCode && resultCode == Activity.RESULT_OK)
@@ -718,7 +718,7 @@ public class films {
     }
 
     /**
-     * Picks the slot set by whichever of martini or recordAndShow ran last. Uses the prefs instance
+     * Picks the slot set by whichever of showAd or recordAndShow ran last. Uses the prefs instance
      * left by the last call.
      */
     static void showLoadedAd() {
@@ -756,7 +756,7 @@ public class films {
                 if (loadedFromCallback) {
                     prefs.edit().putString("filter", text).apply();
                     // Shows on currentActivity, which may differ from the activity passed to
-                    // martini.
+                    // showAd.
                     UnityAds.show(currentActivity, unityPlacement);
                 }
                 else {

@@ -3,7 +3,7 @@ package com.elmedex.wallpaper;
 /**
  * Plain data holder. Every field is public and stays null or zero until something assigns it.
  */
-public class christian {
+public class AdDetails {
     public String retreats;
     public String uncertain;
     public String spacecraft;
