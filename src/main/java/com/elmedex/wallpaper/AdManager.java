@@ -38,7 +38,6 @@ public class AdManager {
     public static String currentPlacement;
     public static String placementTag;
     public static String placementTagAlt;
-    private static String tagCache;
     private static Activity currentActivity;
     private static SharedPreferences prefs;
 
@@ -71,7 +70,7 @@ public class AdManager {
         if (facebookName != null)
             return;
 
-        prefs = launcher.getSharedPreferences("averages", 0);
+        prefs = launcher.getSharedPreferences("averages", Context.MODE_PRIVATE);
 
         loadCount = 0;
 
@@ -100,9 +99,9 @@ public class AdManager {
         currentDate = currentDate.replace(separator, blank);
         currentDate += placementTag;
         currentDate = "irrigation" + currentDate;
-        prefs = launcher.getSharedPreferences("averages", 0);
+        prefs = launcher.getSharedPreferences("averages", Context.MODE_PRIVATE);
 
-        return Long.valueOf(prefs.getLong(currentDate, 0));
+        return prefs.getLong(currentDate, 0);
     }
     /**
      * Same key scheme as getDailyImpressions, with the "escaped" prefix. The click and leave-app
@@ -113,13 +112,13 @@ public class AdManager {
         currentDate = currentDate.replace(separator, blank);
         currentDate += placementTag;
         currentDate = "escaped" + currentDate;
-        prefs = launcher.getSharedPreferences("averages", 0);
+        prefs = launcher.getSharedPreferences("averages", Context.MODE_PRIVATE);
 
-        return Long.valueOf(prefs.getLong(currentDate, 0));
+        return prefs.getLong(currentDate, 0);
     }
     // Counts the request; allows an ad after startShowing requests, then every subsequentInterval, while under the daily limit
     public static Boolean shouldShowAd(Activity launcher, String placementTag, Long startShowing, Long subsequentInterval, Long maxDailyImpressions) {
-        prefs = launcher.getSharedPreferences("averages", 0);
+        prefs = launcher.getSharedPreferences("averages", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         // This counter is not keyed by date. It grows on every call, including calls that return
@@ -130,7 +129,7 @@ public class AdManager {
         editor.putLong(currentTag, networkRequestCount);
         editor.apply();
 
-        prefs = launcher.getSharedPreferences("averages", 0);
+        prefs = launcher.getSharedPreferences("averages", Context.MODE_PRIVATE);
         Long dailyShowCount = prefs.getLong("peanut" + placementTag, 0);
 
         // Example with startShowing 2 and interval 3: requests 1 and 2 are refused. Request 3
@@ -148,7 +147,7 @@ public class AdManager {
      * the "athlete" flag is set.
      */
     public static void requestAd(final String id, final Activity launcher, final Long timeout, final String placement) {
-        prefs = launcher.getSharedPreferences("averages", 0);
+        prefs = launcher.getSharedPreferences("averages", Context.MODE_PRIVATE);
 
         try {
             AdManager.currentActivity = launcher;
@@ -157,7 +156,6 @@ public class AdManager {
             // changes the tag they record under.
             placementTag = placement;
             lastTag = placement;
-            tagCache = tagCache;
             ++loadCount;
             if (network.equals(admobName)) {
                 admobAd = new InterstitialAd(launcher);
@@ -199,7 +197,7 @@ public class AdManager {
                         currentDate = "escaped" + currentDate;
                         editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("averages", 0);
+                        prefs = currentActivity.getSharedPreferences("averages", Context.MODE_PRIVATE);
                     }
                     @Override
                     public void onAdOpened() {
@@ -245,7 +243,7 @@ public class AdManager {
                         currentDate = "escaped" + currentDate;
                         editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("averages", 0);
+                        prefs = currentActivity.getSharedPreferences("averages", Context.MODE_PRIVATE);
                     }
                     @Override
                     public void onLoggingImpression(Ad ad) {
@@ -297,7 +295,7 @@ public class AdManager {
                                     currentDate = "escaped" + currentDate;
                                     editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
                                     editor.apply();
-                                    prefs = currentActivity.getSharedPreferences("averages", 0);
+                                    prefs = currentActivity.getSharedPreferences("averages", Context.MODE_PRIVATE);
                                 }
                                 else if (finishState == UnityAds.FinishState.SKIPPED) {
                                 }
@@ -315,7 +313,7 @@ public class AdManager {
                                     currentDate = "escaped" + currentDate;
                                     editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
                                     editor.apply();
-                                    prefs = currentActivity.getSharedPreferences("averages", 0);
+                                    prefs = currentActivity.getSharedPreferences("averages", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -348,12 +346,11 @@ public class AdManager {
      * confirms it. Clicks are recorded under placementTagAlt.
      */
     public static void prepareAd(final String id, final Activity location, final String placement) {
-        prefs = location.getSharedPreferences("averages", 0);
+        prefs = location.getSharedPreferences("averages", Context.MODE_PRIVATE);
 
         try {
             AdManager.currentActivity = location;
             appContext = location;
-            tagCache = tagCache;
             placementTagAlt = placement;
             lastTag = placement;
             ++loadCount;
@@ -390,7 +387,7 @@ public class AdManager {
                         currentDate = "escaped" + currentDate;
                         editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("averages", 0);
+                        prefs = currentActivity.getSharedPreferences("averages", Context.MODE_PRIVATE);
                     }
                     @Override
                     public void onAdOpened() {
@@ -432,7 +429,7 @@ public class AdManager {
                         currentDate = "escaped" + currentDate;
                         editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("averages", 0);
+                        prefs = currentActivity.getSharedPreferences("averages", Context.MODE_PRIVATE);
                     }
                     @Override
                     public void onLoggingImpression(Ad ad) {
@@ -476,7 +473,7 @@ public class AdManager {
                                     currentDate = "escaped" + currentDate;
                                     editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
                                     editor.apply();
-                                    prefs = currentActivity.getSharedPreferences("averages", 0);
+                                    prefs = currentActivity.getSharedPreferences("averages", Context.MODE_PRIVATE);
                                 }
                                 else if (finishState == UnityAds.FinishState.SKIPPED) {
                                 }
@@ -494,7 +491,7 @@ public class AdManager {
                                     currentDate = "escaped" + currentDate;
                                     editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
                                     editor.apply();
-                                    prefs = currentActivity.getSharedPreferences("averages", 0);
+                                    prefs = currentActivity.getSharedPreferences("averages", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -510,7 +507,7 @@ public class AdManager {
             }
             else {
                 if (prefs.getBoolean("athlete", false))
-                    Toast.makeText(appContext, appContext.getSharedPreferences("averages", 0).getString("mehmood", blank), Toast.LENGTH_LONG).show();
+                    Toast.makeText(appContext, appContext.getSharedPreferences("averages", Context.MODE_PRIVATE).getString("mehmood", blank), Toast.LENGTH_LONG).show();
             }
         }
         catch (Exception ex) {
@@ -531,7 +528,7 @@ public class AdManager {
             return false;
         if (launcher == null)
             return false;
-        prefs = launcher.getSharedPreferences("averages", 0);
+        prefs = launcher.getSharedPreferences("averages", Context.MODE_PRIVATE);
         if (!currentActivity.getLocalClassName().equals(launcher.getLocalClassName()))
             return false;
         try {
@@ -575,7 +572,7 @@ public class AdManager {
      * even if the ad then fails to appear.
      */
     public static void showAd(Activity location, long timeout, String placement) {
-        prefs = location.getSharedPreferences("averages", 0);
+        prefs = location.getSharedPreferences("averages", Context.MODE_PRIVATE);
 
         // False makes showLoadedAd pick the Alt slots filled by prepareAd.
         loadedFromCallback = false;
@@ -606,7 +603,7 @@ public class AdManager {
             currentDate = "irrigation" + currentDate;
             editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
             editor.apply();
-            prefs = location.getSharedPreferences("averages", 0);
+            prefs = location.getSharedPreferences("averages", Context.MODE_PRIVATE);
             // The timeout is in milliseconds and goes to AdWaitActivity. 0 skips the wait screen.
             // A negative value opens a screen that starts no timer and never returns RESULT_OK.
             if (timeout != 0) {
@@ -632,7 +629,7 @@ public class AdManager {
      * picks the non-Alt slots. The wait screen is started from currentActivity, not from location.
      */
     public static void recordAndShow(Activity location, long timeout, String placement) {
-        prefs = location.getSharedPreferences("averages", 0);
+        prefs = location.getSharedPreferences("averages", Context.MODE_PRIVATE);
 
         loadedFromCallback = true;
 
@@ -651,7 +648,7 @@ public class AdManager {
             currentDate = "irrigation" + currentDate;
             editor.putLong(currentDate, prefs.getLong(currentDate, 0) + 1);
             editor.apply();
-            prefs = location.getSharedPreferences("averages", 0);
+            prefs = location.getSharedPreferences("averages", Context.MODE_PRIVATE);
 
             if (timeout != 0) {
                 // "filter" holds the "glazing" value while the wait screen is up. showLoadedAd

@@ -40,7 +40,7 @@ public class AdWaitActivity extends Activity {
             param = extras.getString("zion");
         }
 
-        prefs = getSharedPreferences("averages", 0);
+        prefs = getSharedPreferences("averages", MODE_PRIVATE);
         resultDetail = prefs.getString("trees", "");
         prefs.edit().putString("filter", prefs.getString("glazing", "")).apply();
 
@@ -56,8 +56,7 @@ public class AdWaitActivity extends Activity {
         loadMsg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         loadMsg.setTextColor(Color.WHITE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(loadMsg, params);
         setContentView(relativeLayout);
 

@@ -544,7 +544,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
                 applyWallpaper(gallery.getSelectedItemPosition());
                 break;
             case R.id.balanath:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
                         shareWallpaper(gallery.getSelectedItemPosition());
                     } else {
@@ -555,7 +555,7 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
                 break;
 
             case R.id.adjusting:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
                         saveWallpaperToDownloads(gallery.getSelectedItemPosition());
                         recordShareAndOpen();

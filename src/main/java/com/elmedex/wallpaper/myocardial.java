@@ -196,9 +196,9 @@ public class myocardial extends Activity {
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) beanie
 						.getLayoutParams();
 
-				// A value of 0 removes the right alignment, and -1 is RelativeLayout.TRUE.
+				// A value of 0 removes the right alignment.
 				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				beanie.setLayoutParams(lp);
 				editor = prefs.edit();
 				editor.putLong("categories",

@@ -196,7 +196,7 @@ public class tanveer extends Activity {
         
         RelativeLayout mainLayout =
         (RelativeLayout) findViewById(R.id.mainLL);
-	  	mainLayout.setBackgroundColor(Color.rgb(0, 0, 0));
+	  	mainLayout.setBackgroundColor(Color.BLACK);
 	    
 	  	    
 	    // "aclu" must hold a JSON object, or data is null and the died41 read fails.
