@@ -343,7 +343,7 @@ public class myocardial extends Activity {
    * opens marketUrlPrefix + pName with any handler. An ActivityNotFoundException from that second
    * start goes to the caller.
    */
-  public void listprice(final Context context, String pName) {
+  public void openStorePage(final Context context, String pName) {
     final Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sachinPrefix
         + pName));
     boolean marketFound = false;
@@ -465,7 +465,7 @@ public class myocardial extends Activity {
           && impressive.gouldCount < 1 && impressive.categoryCount < 5) {
         try {
 
-          listprice(impressive, impressive.getPackageName());
+          openStorePage(impressive, impressive.getPackageName());
           impressive.editor = impressive.prefs.edit();
           impressive.editor.putLong("gould",
               impressive.prefs.getLong("gould", 0) + 1);

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * This screen lists eight promoted entries. Each one has a title key, the shared "buses" label and
- * a package-name key, which listprice opens.
+ * a package-name key, which openStorePage opens.
  */
 public class tanveer extends Activity {
 
@@ -38,7 +38,7 @@ public class tanveer extends Activity {
 	String emptyString;
 	String sachinPrefix;
 	String shareType;
-	String ajax;
+	String mediaPrefix;
 	String vyomeshValue;
 	public void exits(View view) {
 		finish();
@@ -71,7 +71,7 @@ public class tanveer extends Activity {
 		targetPackage = prefs.getString("reynolds", emptyString);
 		
 		shareType = prefs.getString("cape", emptyString);
-		ajax = prefs.getString("videos", emptyString);
+		mediaPrefix = prefs.getString("videos", emptyString);
 
 		// This writes reel as "filter". myocardial.onResume compares against this value when the
 		// user returns to it from here.
@@ -85,12 +85,12 @@ public class tanveer extends Activity {
         ImageView icon1 = (ImageView) findViewById(R.id.commit);
         TextView moreappt1 = (TextView) findViewById(R.id.networked);
         moreappt1.setText(prefs.getString("buses", emptyString));
-        // Each icon passes its own package key to listprice. An empty stored value opens the bare
-        // prefix.
+        // Each icon passes its own package key to openStorePage. An empty stored value opens the
+        // bare prefix.
         icon1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listprice(tanveer.this,prefs.getString("bobby", emptyString));
+                openStorePage(tanveer.this,prefs.getString("bobby", emptyString));
             }
         });
         
@@ -104,7 +104,7 @@ public class tanveer extends Activity {
         icon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listprice(tanveer.this,prefs.getString("bulk", emptyString));
+                openStorePage(tanveer.this,prefs.getString("bulk", emptyString));
             }
         });
         
@@ -118,7 +118,7 @@ public class tanveer extends Activity {
         icon3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listprice(tanveer.this,prefs.getString("attribute", emptyString));
+                openStorePage(tanveer.this,prefs.getString("attribute", emptyString));
             }
         });
         
@@ -132,7 +132,7 @@ public class tanveer extends Activity {
         icon4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listprice(tanveer.this,prefs.getString("durham", emptyString));
+                openStorePage(tanveer.this,prefs.getString("durham", emptyString));
             }
         });
         
@@ -146,7 +146,7 @@ public class tanveer extends Activity {
         icon5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listprice(tanveer.this,prefs.getString("crossword", emptyString));
+                openStorePage(tanveer.this,prefs.getString("crossword", emptyString));
             }
         });
         
@@ -160,7 +160,7 @@ public class tanveer extends Activity {
         icon6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listprice(tanveer.this,prefs.getString("hypothesis", emptyString));
+                openStorePage(tanveer.this,prefs.getString("hypothesis", emptyString));
             }
         });
         
@@ -174,7 +174,7 @@ public class tanveer extends Activity {
         icon7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listprice(tanveer.this,prefs.getString("owens", emptyString));
+                openStorePage(tanveer.this,prefs.getString("owens", emptyString));
             }
         });
         
@@ -188,7 +188,7 @@ public class tanveer extends Activity {
         icon8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listprice(tanveer.this, prefs.getString("mohan", emptyString));
+                openStorePage(tanveer.this, prefs.getString("mohan", emptyString));
             }
         });
        
@@ -268,10 +268,10 @@ public class tanveer extends Activity {
 
 
         /**
-         * This works the same as myocardial.listprice: the targetPackage activity is tried first
-         * and the web prefix is the fallback. A failure of the fallback start is not caught.
+         * This works the same as myocardial.openStorePage: the targetPackage activity is tried
+         * first and the web prefix is the fallback. A failure of the fallback start is not caught.
          */
-        public void listprice(final Context context, String pName) {
+        public void openStorePage(final Context context, String pName) {
             final Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sachinPrefix
                     + pName));
             boolean marketFound = false;
