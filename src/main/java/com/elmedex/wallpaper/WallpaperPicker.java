@@ -115,7 +115,6 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
         dataColumn = prefs.getString("cached", emptyString);
         dateColumn = prefs.getString("belize", emptyString);
         mimeColumn = prefs.getString("ribosomal", emptyString);
-        ekakshaValue = prefs.getString("ekaksha", emptyString);
         organiseValue = prefs.getString("organise", emptyString);
         resType = prefs.getString("mahadev", emptyString);
         chooserTitle = prefs.getString("trilogy", emptyString);
@@ -123,7 +122,6 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
         // number, parseLong throws NumberFormatException and the activity does not start.
         fallbackCount = Long.parseLong(prefs.getString("repeating", basesValue));
         milanValue = Long.parseLong(prefs.getString("milan", basesValue));
-        maxValue = Integer.parseInt(prefs.getString("repeating", basesValue));
         maxValue = Integer.parseInt(prefs.getString("repeating", basesValue));
 
         int n = 0; // Store Version
@@ -1024,7 +1022,6 @@ public class WallpaperPicker extends Activity implements AdapterView.OnItemSelec
      */
     private void setupViews() {
         viewCount = 0;
-        setContentView(R.layout.zope);
         initResourceLists();
         setContentView(R.layout.zope);
 
